@@ -239,7 +239,7 @@ public final class MenuScreen implements Screen {
 		g.setColor(0xffffff);
 		g.fillRect(0, 0, 128, 128);
 		font.drawAligned(g, 64, 128 - font.getGlyphHeight() >> 1, "ENABLE SOUND?", (byte) 1);
-		paintSoftKeys(g, "YES", "");
+		paintSoftKeys(g, font, "YES", "");
 	}
 
 	private void paintSplash(Renderer renderer) {
@@ -274,14 +274,14 @@ public final class MenuScreen implements Screen {
 		renderer.drawImage(1, 0, 0);
 		currentFont.drawAligned(renderer, 64, textY, items[selected], (byte) 1);
 		paintArrows(renderer);
-		paintSoftKeys(renderer, "SELECT", "EXIT");
+		paintSoftKeys(renderer, font, "SELECT", "EXIT");
 	}
 
 	private void paintConfirm(Renderer renderer) {
 		renderer.drawImage(1, 0, 0);
 		font.drawAligned(renderer, 64, textY, items[selected], (byte) 1);
 		paintArrows(renderer);
-		paintSoftKeys(renderer, "SELECT", "CONFIRM");
+		paintSoftKeys(renderer, font, "SELECT", "CONFIRM");
 	}
 
 	private void paintPaused(Renderer renderer) {
@@ -304,9 +304,9 @@ public final class MenuScreen implements Screen {
 		}
 
 		if (view.getSceneIndex() == 5) {
-			paintSoftKeys(renderer, "SELECT", "CONFIRM");
+			paintSoftKeys(renderer, font, "SELECT", "CONFIRM");
 		} else {
-			paintSoftKeys(renderer, "SELECT", null);
+			paintSoftKeys(renderer, font, "SELECT", null);
 		}
 	}
 
@@ -314,7 +314,7 @@ public final class MenuScreen implements Screen {
 		renderer.drawImage(1, 0, 0);
 		paintPanel(renderer, panelX, panelY, panelWidth, panelHeight, 0);
 		paintList(renderer, GameView.font2, panelX, panelY, panelWidth, panelHeight);
-		paintSoftKeys(renderer, null, "BACK");
+		paintSoftKeys(renderer, font, null, "BACK");
 	}
 
 	private void paintAbout(Renderer renderer) {
@@ -335,7 +335,7 @@ public final class MenuScreen implements Screen {
 
 	}
 
-	private void paintPanel(Renderer renderer, int x, int y, int width, int height, int headerHeight) {
+	static final void paintPanel(Renderer renderer, int x, int y, int width, int height, int headerHeight) {
 		renderer.setColorRgb(255, 222, 0);
 		renderer.fillRect(x, y, width, height);
 		renderer.setColorRgb(255, 119, 0);
@@ -350,7 +350,7 @@ public final class MenuScreen implements Screen {
 		}
 	}
 
-	private void paintSoftKeys(Renderer renderer, String left, String right) {
+	static final void paintSoftKeys(Renderer renderer, TextRenderer font, String left, String right) {
 		if (left != null)
 			font.drawString(renderer, 2, 128 - font.getGlyphHeight() - 1, left);
 		if (right != null)

@@ -101,7 +101,7 @@ public final class SoundManager implements Runnable {
 	}
 
 	public static final void setMusicOn(boolean flag) {
-		RecordStoreUtil.writeRecord("GameEffect", 1, new byte[0]);
+		RecordStoreUtil.writeRecord("GameEffect", 1, new byte[] { (byte) (flag ? 1 : 0) });
 		musicOn = flag;
 		if (!flag)
 			stopSong(currentSong);
@@ -112,7 +112,7 @@ public final class SoundManager implements Runnable {
 	}
 
 	public static final void setVibrationOn(boolean flag) {
-		RecordStoreUtil.writeRecord("GameEffect", 2, new byte[0]);
+		RecordStoreUtil.writeRecord("GameEffect", 2, new byte[] { (byte) (flag ? 1 : 0) });
 		vibrationOn = flag;
 	}
 

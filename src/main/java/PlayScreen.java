@@ -51,8 +51,9 @@ public final class PlayScreen implements Screen {
 		font.setSpacing(1);
 		Player2.originX = 0;
 		Player2.originY = MAP_Y;
-		Player2.rangeX = COLUMNS * TILE - 1;
-		Player2.rangeY = ROWS * TILE - 1;
+		// A citizen is 2 x 7 pixels
+		Player2.rangeX = COLUMNS * TILE - 2;
+		Player2.rangeY = ROWS * TILE - 7;
 	}
 
 	public final void init() {
@@ -139,8 +140,8 @@ public final class PlayScreen implements Screen {
 		}
 		if (citizens.size() < Math.min(30, 3 * businesses + decorations)) {
 			Player2 citizen = new Player2();
-			citizen.x = GameView.randomUpTo(COLUMNS * TILE);
-			citizen.y = MAP_Y + GameView.randomUpTo(ROWS * TILE);
+			citizen.x = GameView.randomUpTo(Player2.rangeX + 1);
+			citizen.y = MAP_Y + GameView.randomUpTo(Player2.rangeY + 1);
 			citizens.addElement(citizen);
 		}
 		Calendar calendar = Calendar.getInstance();

@@ -69,15 +69,12 @@ public class TownRulesTest {
 		Shop[] map = (Shop[]) town.tiles.clone();
 		build(ARCADE);
 		assertEquals("NEED LEVEL 4", town.message);
-		moveTo(town, 4, 3);
-		build(CAFE);
-		assertEquals("NO SPACE", town.message);
-		moveTo(town, 15, 0);
-		build(CAFE);
-		assertEquals("NO SPACE", town.message);
-		moveTo(town, 0, 11);
-		build(CAFE);
-		assertEquals("NO SPACE", town.message);
+		int[][] overBuiltOrOffTheMap = { { 4, 3 }, { 15, 0 }, { 0, 11 } };
+		for (int i = 0; i < overBuiltOrOffTheMap.length; i++) {
+			moveTo(town, overBuiltOrOffTheMap[i][0], overBuiltOrOffTheMap[i][1]);
+			build(CAFE);
+			assertEquals("NO SPACE", town.message);
+		}
 		moveTo(town, 0, 0);
 		town.money = 69;
 		build(CAFE);

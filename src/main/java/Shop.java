@@ -114,7 +114,7 @@ public final class Shop {
   }
 
   public final boolean isOpen() {
- return isLocked(category, subtype);
+ return !isLocked(category, subtype);
   }
 
   public final int getSlot() {

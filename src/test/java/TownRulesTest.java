@@ -63,6 +63,7 @@ public class TownRulesTest {
 		assertEquals(1000 - 70, town.money);
 		Shop stall = town.tiles[2 * 16 + 3];
 		assertEquals(ICE_CREAM, stall.getSlot());
+		assertTrue(stall.isOpen());
 		assertSame(stall, town.tiles[3 * 16 + 4]);
 		Game.screen();
 

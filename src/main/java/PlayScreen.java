@@ -49,11 +49,11 @@ public final class PlayScreen implements Screen {
 		this.saveData = saveData;
 		font = new TextRenderer((short) 2, SaveData.SMALL_WIDTHS, (byte) 11, SaveData.CAPS_ALPHABET);
 		font.setSpacing(1);
-		Player2.originX = 0;
-		Player2.originY = MAP_Y;
+		Citizen.originX = 0;
+		Citizen.originY = MAP_Y;
 		// A citizen is 2 x 7 pixels
-		Player2.rangeX = COLUMNS * TILE - 2;
-		Player2.rangeY = ROWS * TILE - 7;
+		Citizen.rangeX = COLUMNS * TILE - 2;
+		Citizen.rangeY = ROWS * TILE - 7;
 	}
 
 	public final void init() {
@@ -101,7 +101,7 @@ public final class PlayScreen implements Screen {
 			return;
 		}
 		for (int i = 0; i < citizens.size(); i++) {
-			Player2 citizen = (Player2) citizens.elementAt(i);
+			Citizen citizen = (Citizen) citizens.elementAt(i);
 			citizen.move(citizen.direction);
 			if (++citizen.animFrame >= citizen.stepLength) {
 				citizen.animFrame = 0;
@@ -126,7 +126,7 @@ public final class PlayScreen implements Screen {
 			}
 		}
 		for (int i = citizens.size() - 1; i >= 0; i--) {
-			Player2 citizen = (Player2) citizens.elementAt(i);
+			Citizen citizen = (Citizen) citizens.elementAt(i);
 			Shop shop = tiles[(citizen.y - MAP_Y) / TILE * COLUMNS + citizen.x / TILE];
 			if (shop != null && shop.getSlot() < 20) {
 				shop.counter++;
@@ -139,9 +139,9 @@ public final class PlayScreen implements Screen {
 			}
 		}
 		if (citizens.size() < Math.min(30, 3 * businesses + decorations)) {
-			Player2 citizen = new Player2();
-			citizen.x = GameView.randomUpTo(Player2.rangeX + 1);
-			citizen.y = MAP_Y + GameView.randomUpTo(Player2.rangeY + 1);
+			Citizen citizen = new Citizen();
+			citizen.x = GameView.randomUpTo(Citizen.rangeX + 1);
+			citizen.y = MAP_Y + GameView.randomUpTo(Citizen.rangeY + 1);
 			citizens.addElement(citizen);
 		}
 		Calendar calendar = Calendar.getInstance();
@@ -295,7 +295,7 @@ public final class PlayScreen implements Screen {
 			}
 		}
 		for (int i = 0; i < citizens.size(); i++)
-			((Player2) citizens.elementAt(i)).draw(renderer, 0, 0);
+			((Citizen) citizens.elementAt(i)).draw(renderer, 0, 0);
 		renderer.resetClip();
 		renderer.setColor(0xffffff);
 		renderer.drawRect(cursorX * TILE, MAP_Y + cursorY * TILE, TILE - 1, TILE - 1);

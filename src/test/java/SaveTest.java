@@ -13,7 +13,7 @@ public class SaveTest {
 		Game.keys(new int[] { -26, 53, 56, 56, 56, 56, 56, 56, 56, 56, 56, 56, 56, 56, 56, 56, 56, 56, 53 });
 		PlayScreen town = Game.town();
 		Game.keys(new int[] { 54, 54, 54, 56, 53, 56, 56, 56, 56, 56, 56, 56, 56, 56, 56, 56, 56, 56, 56, 56, 56, 56, 53 });
-		Player2 buyer = new Player2();
+		Citizen buyer = new Citizen();
 		buyer.x = 8;
 		buyer.y = 20;
 		town.citizens.addElement(buyer);

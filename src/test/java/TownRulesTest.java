@@ -42,8 +42,8 @@ public class TownRulesTest {
 		town.cursorY = y;
 	}
 
-	private static Player2 citizenAt(PlayScreen town, int x, int y) {
-		Player2 citizen = new Player2();
+	private static Citizen citizenAt(PlayScreen town, int x, int y) {
+		Citizen citizen = new Citizen();
 		citizen.x = x;
 		citizen.y = y;
 		town.citizens.addElement(citizen);
@@ -110,8 +110,8 @@ public class TownRulesTest {
 		assertEquals(start + 8 * day, town.date.getTime());
 
 		town.citizens.removeAllElements();
-		Player2 buyer = citizenAt(town, 8, 12 + 8);
-		Player2 walker = citizenAt(town, 8 * 8 + 4, 12 + 4);
+		Citizen buyer = citizenAt(town, 8, 12 + 8);
+		Citizen walker = citizenAt(town, 8 * 8 + 4, 12 + 4);
 		Game.keys(new int[] { 48, 56, 56, 53 });
 		Game.updates(2);
 		Shop stall = town.tiles[0];

@@ -1,4 +1,4 @@
-public final class Player2 {
+public final class Citizen {
   public int                 x, y;
   public byte                speed, direction;
 
@@ -19,7 +19,7 @@ public final class Player2 {
 
   public static int rangeX, rangeY;
 
-  public Player2() {
+  public Citizen() {
  x = 50; y = 50;
  reset();
   }
@@ -43,7 +43,7 @@ public final class Player2 {
 
  switch (this.direction) {
  case 0:
-  // Do not allow the player to go above the top of his area
+  // Do not allow the citizen to go above the top of its area
   if (y - speed < originY) y = originY;
   else y -= speed;
   break;
@@ -63,11 +63,11 @@ public final class Player2 {
   }
 
   public final void draw(Renderer r, int camX, int camY) {
- int tempX = x - camX;
- int tempY = y - camY;
+ int screenX = x - camX;
+ int screenY = y - camY;
 
- if (x < 0 || y < 0 || tempX < 0 || tempY < 0) return;
- drawSprite(r, tempX, tempY, mirrored);
+ if (x < 0 || y < 0 || screenX < 0 || screenY < 0) return;
+ drawSprite(r, screenX, screenY, mirrored);
   }
 
   public static final void drawSprite(Renderer r, int x, int y,

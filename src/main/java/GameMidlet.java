@@ -3,7 +3,7 @@ import javax.microedition.midlet.MIDlet;
 public class GameMidlet extends MIDlet {
   public final void startApp() {
  if (started) return;
- new GameView (this, (byte) 0, (short) 45, (short) 7).start2();
+ new GameView (this, (byte) 0, (short) 45, (short) 7).start();
  started = true;
   }
  

@@ -32,7 +32,7 @@ public abstract class GameScreen extends Canvas implements Runnable {
  new SoundManager(soundResourceID, Display.getDisplay(midlet));
   }
 
-  public final void start2() {
+  public final void start() {
  new Thread(this).start();
  Display.getDisplay(this.midlet).setCurrent(this);
   }

@@ -9,14 +9,14 @@ public final class GameView extends GameScreen {
 
 	private SaveData gameData;
 	private byte state;
-	public static TextRenderer font2 = new TextRenderer((short) 12, SaveData.LARGE_WIDTHS, (byte) 11,
+	public static TextRenderer textFont = new TextRenderer((short) 12, SaveData.LARGE_WIDTHS, (byte) 11,
 			SaveData.FONT_CHARSET);
 
 	public GameView(MIDlet midlet, byte screenIndex, short frameRate,
 	short extraFrames) {
 		super(midlet, frameRate, extraFrames);
 		state = NEW;
-		font2.setSpacing(1);
+		textFont.setSpacing(1);
 		gameData = new SaveData();
 		scenes = new Screen[11];
 		setScreen(screenIndex);

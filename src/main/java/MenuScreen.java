@@ -100,13 +100,13 @@ public final class MenuScreen implements Screen {
 			return;
 
 		case 7: // '\007'
-			items = view.font2.wrap("As a beginner in city planning,  you need to fulfill the goals in each stage. Browse the menu and construct entertainment, shopping and dining properties strategically to satisfy the citizens. Select an area for construction with the cursor. You will receive a monthly report on town's rating in finance, population, hygiene, and security.\n\n2/ Up: Move cursor up\n8/ Down: Move cursor down\n4/ Left: Move cursor to the left\n6/ Right: Move cursor to the right\n5/ Fire: Confirm\n0: Cancel\n\nShortcuts:\n0: Speed Menu\n*: Report\n7: Information\n\n\nRight Soft Key: Pause Menu\nLeft Soft Key: Back to Title"
+			items = GameView.textFont.wrap("As a beginner in city planning,  you need to fulfill the goals in each stage. Browse the menu and construct entertainment, shopping and dining properties strategically to satisfy the citizens. Select an area for construction with the cursor. You will receive a monthly report on town's rating in finance, population, hygiene, and security.\n\n2/ Up: Move cursor up\n8/ Down: Move cursor down\n4/ Left: Move cursor to the left\n6/ Right: Move cursor to the right\n5/ Fire: Confirm\n0: Cancel\n\nShortcuts:\n0: Speed Menu\n*: Report\n7: Information\n\n\nRight Soft Key: Pause Menu\nLeft Soft Key: Back to Title"
 					.toCharArray(), panelWidth - 15);
 			return;
 
 		case 8: // '\b'
-			items = view
-					.font2
+			items = GameView
+					.textFont
 					.wrap(
 							"ACMESOFT\nSIM TOWN\nV. 1.0.0\nPROGRAM BY ACMESOFT.\n[C] ACMESOFT 2005.\nALL RIGHTS RESERVED."
 									.toCharArray(), panelWidth - 15);
@@ -245,7 +245,7 @@ public final class MenuScreen implements Screen {
 	private void paintSplash(Renderer renderer) {
 		renderer.setColorRgb(255, 255, 255);
 		renderer.fillRect(0, 0, 128, 128);
-		renderer.drawImage(0, 128 - renderer.getWidth2(0) >> 1, 128 - renderer.getHeight2(0) >> 1);
+		renderer.drawImage(0, 128 - renderer.getImageWidth(0) >> 1, 128 - renderer.getImageHeight(0) >> 1);
 	}
 
 	private void paintPressAny(Renderer renderer) {
@@ -313,7 +313,7 @@ public final class MenuScreen implements Screen {
 	private void paintHelp(Renderer renderer) {
 		renderer.drawImage(1, 0, 0);
 		paintPanel(renderer, panelX, panelY, panelWidth, panelHeight, 0);
-		paintList(renderer, GameView.font2, panelX, panelY, panelWidth, panelHeight);
+		paintList(renderer, GameView.textFont, panelX, panelY, panelWidth, panelHeight);
 		paintSoftKeys(renderer, font, null, "BACK");
 	}
 

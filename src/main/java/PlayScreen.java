@@ -349,7 +349,7 @@ public final class PlayScreen implements Screen {
 
 	private void paintText(Renderer renderer, String text) {
 		MenuScreen.paintPanel(renderer, 2, MAP_Y, 123, ROWS * TILE - 1, 0);
-		TextRenderer fnt = GameView.font2;
+		TextRenderer fnt = GameView.textFont;
 		String[] lines = fnt.wrap(text.toCharArray(), 115);
 		for (int i = 0; i < lines.length && (i + 1) * (fnt.getGlyphHeight() + 1) < ROWS * TILE; i++)
 			fnt.drawString(renderer, 6, MAP_Y + 3 + i * (fnt.getGlyphHeight() + 1), lines[i]);

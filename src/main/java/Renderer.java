@@ -46,11 +46,11 @@ public final class Renderer {
 		return images[id];
 	}
 
-	public final int getWidth2(int id) {
+	public final int getImageWidth(int id) {
 		return getImage(id).getWidth();
 	}
 
-	public final int getHeight2(int id) {
+	public final int getImageHeight(int id) {
 		return getImage(id).getHeight();
 	}
 

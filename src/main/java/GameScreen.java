@@ -22,14 +22,14 @@ public abstract class GameScreen extends Canvas implements Runnable {
       Font.STYLE_PLAIN, Font.SIZE_SMALL);
   private int offsetX, offsetY, borderColor;
 
-  public GameScreen(MIDlet midlet, short frameResourceID,
-      short soundResourceID) {
+  public GameScreen(MIDlet midlet, short imageCount,
+      short songCount) {
  this.midlet = midlet;
  setFullScreenMode(true);
 
- renderer = new Renderer(frameResourceID);
+ renderer = new Renderer(imageCount);
 
- new SoundManager(soundResourceID, Display.getDisplay(midlet));
+ new SoundManager(songCount, Display.getDisplay(midlet));
   }
 
   public final void start() {

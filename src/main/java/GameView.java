@@ -12,9 +12,9 @@ public final class GameView extends GameScreen {
 	public static TextRenderer textFont = new TextRenderer((short) 12, SaveData.LARGE_WIDTHS, (byte) 11,
 			SaveData.FONT_CHARSET);
 
-	public GameView(MIDlet midlet, byte screenIndex, short frameRate,
-	short extraFrames) {
-		super(midlet, frameRate, extraFrames);
+	public GameView(MIDlet midlet, byte screenIndex, short imageCount,
+	short songCount) {
+		super(midlet, imageCount, songCount);
 		state = NEW;
 		textFont.setSpacing(1);
 		gameData = new SaveData();

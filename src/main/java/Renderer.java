@@ -113,7 +113,7 @@ public final class Renderer {
 	}
 
 	// Fills the triangle with the given corners using vertical lines
-	public final void drawArc(int x1, int y1, int x2, int y2, int x3, int y3) {
+	public final void fillTriangle(int x1, int y1, int x2, int y2, int x3, int y3) {
 		if (x1 > x2) {
 			int t = x1;
 			x1 = x2;

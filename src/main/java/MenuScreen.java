@@ -63,7 +63,7 @@ public final class MenuScreen implements Screen {
 		case 5: // '\005'
 			items = new String[3];
 			items[0] = "QUALITY";
-			switch (saveData.savedSlot) {
+			switch (saveData.quality) {
 			case 0: // '\0'
 				StringBuffer sb = new StringBuffer();
 				items[0] = sb.append(items[0]).append(" HIGH").toString();
@@ -143,7 +143,7 @@ public final class MenuScreen implements Screen {
 
 		case 7: // '\007'
 		case 8: // '\b'
-			if (saveData.timeLimit * frame++ > 20) {
+			if (saveData.frameMillis * frame++ > 20) {
 				if (upPressed && selected > 0) {
 					selected--;
 				}
@@ -162,7 +162,7 @@ public final class MenuScreen implements Screen {
 			return;
 
 		default:
-			if (saveData.timeLimit * frame++ > 20)
+			if (saveData.frameMillis * frame++ > 20)
 				frame = 0;
 			else
 				return;
@@ -486,19 +486,19 @@ public final class MenuScreen implements Screen {
 		case 53:
 			if (selected == 0) {
 				items[0] = "QUALITY";
-				switch (saveData.savedSlot) {
+				switch (saveData.quality) {
 				case 0: // '\0'
-					saveData.savedSlot = 1;
+					saveData.quality = 1;
 					StringBuffer sb = new StringBuffer();
 					items[0] = sb.append(items[0]).append(" NORMAL").toString();
 					break;
 				case 1: // '\001'
-					saveData.savedSlot = 2;
+					saveData.quality = 2;
 					StringBuffer sb1 = new StringBuffer();
 					items[0] = sb1.append(items[0]).append("").toString();
 					break;
 				case 2: // '\002'
-					saveData.savedSlot = 0;
+					saveData.quality = 0;
 					StringBuffer sb2 = new StringBuffer();
 					items[0] = sb2.append(items[0]).append(" HIGH").toString();
 					break;
@@ -607,22 +607,22 @@ public final class MenuScreen implements Screen {
 	}
 
 	private void applyQuality() {
-		switch (saveData.savedSlot) {
+		switch (saveData.quality) {
 		case 0: // '\0'
-			saveData.timeLimit = 60;
-			view.setFrameMillis(saveData.timeLimit);
+			saveData.frameMillis = 60;
+			view.setFrameMillis(saveData.frameMillis);
 			view.setExtraUpdates(0);
 			return;
 
 		case 1: // '\001'
-			saveData.timeLimit = 90;
-			view.setFrameMillis(saveData.timeLimit);
+			saveData.frameMillis = 90;
+			view.setFrameMillis(saveData.frameMillis);
 			view.setExtraUpdates(0);
 			return;
 
 		case 2: // '\002'
-			saveData.timeLimit = 100;
-			view.setFrameMillis(saveData.timeLimit);
+			saveData.frameMillis = 100;
+			view.setFrameMillis(saveData.frameMillis);
 			view.setExtraUpdates(1);
 			break;
 		}

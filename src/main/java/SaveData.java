@@ -24,8 +24,8 @@ public final class SaveData {
   public static byte         level = 1;
   public static byte         savedLevel = 0;
 
-  public byte   savedSlot = 1;
-  public int timeLimit = 90;
+  public byte   quality = 1;
+  public int frameMillis = 90;
 
   public SaveData() {
  if (!RecordStoreUtil.storeExists("game")) {
@@ -42,7 +42,7 @@ public final class SaveData {
 
   public final void save() {
  RecordStoreUtil.writeRecord("game", 2, new byte[] {savedLevel,
-   savedSlot});
+   quality});
   }
 
   public final boolean load() {
@@ -51,7 +51,7 @@ public final class SaveData {
   byte[] data;
   if ((data = RecordStoreUtil.readRecord("game", 2)).length > 1) {
    savedLevel = data[0];
-   savedSlot = data[1];
+   quality = data[1];
   }
 
   return true;

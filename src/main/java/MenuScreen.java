@@ -52,10 +52,10 @@ public final class MenuScreen implements Screen {
 
 		case 3: // '\003'
 			if (view.getState() == GameView.UNLOADED) {
-				items = (new String[] { "RESUME GAME", "NEW GAME", "LOAD GAME", "SETTINGS", "INSTRUCTIONS", "ABOUT" });
+				items = new String[] { "RESUME GAME", "NEW GAME", "LOAD GAME", "SETTINGS", "INSTRUCTIONS", "ABOUT" };
 				return;
 			} else {
-				items = (new String[] { "NEW GAME", "LOAD GAME", "SETTINGS", "INSTRUCTIONS", "ABOUT" });
+				items = new String[] { "NEW GAME", "LOAD GAME", "SETTINGS", "INSTRUCTIONS", "ABOUT" };
 				return;
 			}
 
@@ -65,33 +65,26 @@ public final class MenuScreen implements Screen {
 			items[0] = "QUALITY";
 			switch (saveData.quality) {
 			case 0: // '\0'
-				StringBuffer sb = new StringBuffer();
-				items[0] = sb.append(items[0]).append(" HIGH").toString();
+				items[0] = new StringBuffer().append(items[0]).append(" HIGH").toString();
 				break;
 			case 1: // '\001'
-				StringBuffer sb1 = new StringBuffer();
-				items[0] = sb1.append(items[0]).append(" NORMAL").toString();
+				items[0] = new StringBuffer().append(items[0]).append(" NORMAL").toString();
 				break;
 			case 2: // '\002'
-				StringBuffer sb2 = new StringBuffer();
-				items[0] = sb2.append(items[0]).append("").toString();
+				items[0] = new StringBuffer().append(items[0]).append("").toString();
 				break;
 			}
 			items[1] = "SOUND";
 			if (SoundManager.isMusicOn()) {
-				StringBuffer sb3 = new StringBuffer();
-				items[1] = sb3.append(items[1]).append("").toString();
+				items[1] = new StringBuffer().append(items[1]).append("").toString();
 			} else {
-				StringBuffer sb4 = new StringBuffer();
-				items[1] = sb4.append(items[1]).append(" OFF").toString();
+				items[1] = new StringBuffer().append(items[1]).append(" OFF").toString();
 			}
 			items[2] = "VIBRATION";
 			if (SoundManager.isVibrationOn()) {
-				StringBuffer sb5 = new StringBuffer();
-				items[2] = sb5.append(items[2]).append("").toString();
+				items[2] = new StringBuffer().append(items[2]).append("").toString();
 			} else {
-				StringBuffer sb6 = new StringBuffer();
-				items[2] = sb6.append(items[2]).append(" OFF").toString();
+				items[2] = new StringBuffer().append(items[2]).append(" OFF").toString();
 			}
 			return;
 
@@ -213,11 +206,11 @@ public final class MenuScreen implements Screen {
 			return;
 
 		case 3: // '\003'
-			paintSelect(renderer);
+			paintMenu(renderer);
 			return;
 
 		case 4: // '\004'
-			paintConfirm(renderer);
+			paintSettings(renderer);
 			return;
 
 		case 5: // '\005'
@@ -259,25 +252,22 @@ public final class MenuScreen implements Screen {
 	}
 
 	private void paintArrows(Renderer renderer) {
-		byte byte1 = 0;
 		if (selected != 0) {
-			byte1 = -9;
-			renderer.drawClipped(25, arrowX, (textY - 5) - 10 - bobOffset, 9, 5, byte1, 0);
+			renderer.drawClipped(25, arrowX, (textY - 5) - 10 - bobOffset, 9, 5, -9, 0);
 		}
 		if (selected != items.length - 1) {
-			byte1 = 0;
-			renderer.drawClipped(25, arrowX, textY + font.getGlyphHeight() + 10 + bobOffset, 9, 5, byte1, 0);
+			renderer.drawClipped(25, arrowX, textY + font.getGlyphHeight() + 10 + bobOffset, 9, 5, 0, 0);
 		}
 	}
 
-	private void paintSelect(Renderer renderer) {
+	private void paintMenu(Renderer renderer) {
 		renderer.drawImage(1, 0, 0);
 		currentFont.drawAligned(renderer, 64, textY, items[selected], (byte) 1);
 		paintArrows(renderer);
 		paintSoftKeys(renderer, font, "SELECT", "EXIT");
 	}
 
-	private void paintConfirm(Renderer renderer) {
+	private void paintSettings(Renderer renderer) {
 		renderer.drawImage(1, 0, 0);
 		font.drawAligned(renderer, 64, textY, items[selected], (byte) 1);
 		paintArrows(renderer);
@@ -290,17 +280,14 @@ public final class MenuScreen implements Screen {
 		if (view.getSceneIndex() == 4) {
 			renderer.drawImage(1, 0, 0);
 		}
-		int val = (128 - font.getGlyphHeight()) / 2;
-		font.drawAligned(renderer, 64, val, items[selected], (byte) 1);
+		int itemY = (128 - font.getGlyphHeight()) / 2;
+		font.drawAligned(renderer, 64, itemY, items[selected], (byte) 1);
 
-		int arrowOffset = 0;
 		if (selected != 0) {
-			arrowOffset = -9;
-			renderer.drawClipped(25, arrowX, (val - 5) - 5 - bobOffset, 9, 5, arrowOffset, 0);
+			renderer.drawClipped(25, arrowX, (itemY - 5) - 5 - bobOffset, 9, 5, -9, 0);
 		}
 		if (selected != items.length - 1) {
-			arrowOffset = 0;
-			renderer.drawClipped(25, arrowX, (val + font.getGlyphHeight()) + 5 + bobOffset, 9, 5, arrowOffset, 0);
+			renderer.drawClipped(25, arrowX, (itemY + font.getGlyphHeight()) + 5 + bobOffset, 9, 5, 0, 0);
 		}
 
 		if (view.getSceneIndex() == 5) {
@@ -357,8 +344,8 @@ public final class MenuScreen implements Screen {
 			font.drawAligned(renderer, 126, 128 - font.getGlyphHeight() - 1, right, (byte) 2);
 	}
 
-	public final void keyReleased(int i) {
-		switch (i) {
+	public final void keyReleased(int keyCode) {
+		switch (keyCode) {
 		case -59:
 		case 50:
 			upPressed = false;
@@ -371,10 +358,10 @@ public final class MenuScreen implements Screen {
 		}
 	}
 
-	public final void keyPressed(int i) {
+	public final void keyPressed(int keyCode) {
 		switch (view.getSceneIndex()) {
 		case 0: // '\0'
-			handleSplashKey(i);
+			handleSoundPromptKey(keyCode);
 			return;
 
 		case 1: // '\001'
@@ -385,27 +372,27 @@ public final class MenuScreen implements Screen {
 			return;
 
 		case 3: // '\003'
-			handleMenuKey(i);
+			handleMenuKey(keyCode);
 			return;
 
 		case 4: // '\004'
 		case 5: // '\005'
-			handleSettingsKey(i);
+			handleSettingsKey(keyCode);
 			return;
 
 		case 6: // '\006'
-			handlePauseKey(i);
+			handlePauseKey(keyCode);
 			return;
 
 		case 7: // '\007'
 		case 8: // '\b'
-			handleHelpKey(i);
+			handleHelpKey(keyCode);
 			return;
 		}
 	}
 
-	private void handleSplashKey(int i) {
-		switch (i) {
+	private void handleSoundPromptKey(int keyCode) {
+		switch (keyCode) {
 		case -4:
 			SoundManager.setMusicOn(false);
 			view.setScreen((byte) 1);
@@ -418,8 +405,8 @@ public final class MenuScreen implements Screen {
 		}
 	}
 
-	private void handleMenuKey(int i) {
-		switch (i) {
+	private void handleMenuKey(int keyCode) {
+		switch (keyCode) {
 		case -59:
 		case 50:
 			if (selected > 0)
@@ -467,8 +454,8 @@ public final class MenuScreen implements Screen {
 		}
 	}
 
-	private void handleSettingsKey(int i) {
-		switch (i) {
+	private void handleSettingsKey(int keyCode) {
+		switch (keyCode) {
 		case -59:
 		case 50:
 			if (selected > 0)
@@ -489,18 +476,15 @@ public final class MenuScreen implements Screen {
 				switch (saveData.quality) {
 				case 0: // '\0'
 					saveData.quality = 1;
-					StringBuffer sb = new StringBuffer();
-					items[0] = sb.append(items[0]).append(" NORMAL").toString();
+					items[0] = new StringBuffer().append(items[0]).append(" NORMAL").toString();
 					break;
 				case 1: // '\001'
 					saveData.quality = 2;
-					StringBuffer sb1 = new StringBuffer();
-					items[0] = sb1.append(items[0]).append("").toString();
+					items[0] = new StringBuffer().append(items[0]).append("").toString();
 					break;
 				case 2: // '\002'
 					saveData.quality = 0;
-					StringBuffer sb2 = new StringBuffer();
-					items[0] = sb2.append(items[0]).append(" HIGH").toString();
+					items[0] = new StringBuffer().append(items[0]).append(" HIGH").toString();
 					break;
 				}
 				saveData.save();
@@ -550,8 +534,8 @@ public final class MenuScreen implements Screen {
 		}
 	}
 
-	private void handlePauseKey(int i) {
-		switch (i) {
+	private void handlePauseKey(int keyCode) {
+		switch (keyCode) {
 		case -26:
 		case -1:
 		case 53:
@@ -587,8 +571,8 @@ public final class MenuScreen implements Screen {
 		}
 	}
 
-	private void handleHelpKey(int i) {
-		switch (i) {
+	private void handleHelpKey(int keyCode) {
+		switch (keyCode) {
 		case -59:
 		case 50:
 			upPressed = true;

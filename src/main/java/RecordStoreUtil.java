@@ -5,8 +5,7 @@ import javax.microedition.rms.RecordStore;
 public final class RecordStoreUtil {
   public static final boolean createStore(String name) {
  try {
-  RecordStore store;
-  (store = RecordStore.openRecordStore(name, true)).closeRecordStore();
+  RecordStore.openRecordStore(name, true).closeRecordStore();
   return true;
  } catch (Exception e) {
  }
@@ -15,8 +14,7 @@ public final class RecordStoreUtil {
 
   public static final boolean storeExists(String name) {
  try {
-  RecordStore store;
-  (store = RecordStore.openRecordStore(name, false)).closeRecordStore();
+  RecordStore.openRecordStore(name, false).closeRecordStore();
   return true;
  } catch (Exception e) {
  }
@@ -39,8 +37,6 @@ public final class RecordStoreUtil {
 
   public static final boolean writeRecord(String name, int index,
     byte[] data) {
- int result = 0;
-
  try {
   RecordStore store;
   (store = RecordStore.openRecordStore(name, false)).setRecord(index, data,

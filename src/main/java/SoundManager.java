@@ -36,12 +36,12 @@ public final class SoundManager implements Runnable {
 		}
 	}
 
-	public static final void playSong(int songs, boolean flag) {
+	public static final void playSong(int song, boolean looped) {
 		if (musicOn)
 			try {
 				stopAll();
-				loop = flag;
-				currentSong = songs;
+				loop = looped;
+				currentSong = song;
 				(new Thread(instance)).start();
 				return;
 			} catch (Exception exception) {
@@ -100,10 +100,10 @@ public final class SoundManager implements Runnable {
 		return musicOn;
 	}
 
-	public static final void setMusicOn(boolean flag) {
-		RecordStoreUtil.writeRecord("GameEffect", 1, new byte[] { (byte) (flag ? 1 : 0) });
-		musicOn = flag;
-		if (!flag)
+	public static final void setMusicOn(boolean on) {
+		RecordStoreUtil.writeRecord("GameEffect", 1, new byte[] { (byte) (on ? 1 : 0) });
+		musicOn = on;
+		if (!on)
 			stopSong(currentSong);
 	}
 
@@ -111,9 +111,9 @@ public final class SoundManager implements Runnable {
 		return vibrationOn;
 	}
 
-	public static final void setVibrationOn(boolean flag) {
-		RecordStoreUtil.writeRecord("GameEffect", 2, new byte[] { (byte) (flag ? 1 : 0) });
-		vibrationOn = flag;
+	public static final void setVibrationOn(boolean on) {
+		RecordStoreUtil.writeRecord("GameEffect", 2, new byte[] { (byte) (on ? 1 : 0) });
+		vibrationOn = on;
 	}
 
 	public final void run() {

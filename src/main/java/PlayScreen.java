@@ -206,8 +206,8 @@ public final class PlayScreen implements Screen {
 	}
 
 	private boolean fits(int slot) {
-		for (int x = cursorX; x < cursorX + Shop.FOOTPRINT_A[slot]; x++)
-			for (int y = cursorY; y < cursorY + Shop.FOOTPRINT_B[slot]; y++)
+		for (int x = cursorX; x < cursorX + Shop.FOOTPRINT_COLUMNS[slot]; x++)
+			for (int y = cursorY; y < cursorY + Shop.FOOTPRINT_ROWS[slot]; y++)
 				if (x >= COLUMNS || y >= ROWS || tiles[y * COLUMNS + x] != null)
 					return false;
 		return true;
@@ -215,8 +215,8 @@ public final class PlayScreen implements Screen {
 
 	private void place(Shop shop, int column, int row) {
 		int slot = shop.getSlot();
-		for (int x = column; x < column + Shop.FOOTPRINT_A[slot]; x++)
-			for (int y = row; y < row + Shop.FOOTPRINT_B[slot]; y++)
+		for (int x = column; x < column + Shop.FOOTPRINT_COLUMNS[slot]; x++)
+			for (int y = row; y < row + Shop.FOOTPRINT_ROWS[slot]; y++)
 				tiles[y * COLUMNS + x] = shop;
 	}
 
@@ -289,9 +289,9 @@ public final class PlayScreen implements Screen {
 				int x = i % COLUMNS * TILE;
 				int y = MAP_Y + i / COLUMNS * TILE;
 				renderer.setColor(COLOURS[tiles[i].category]);
-				renderer.fillRect(x, y, Shop.FOOTPRINT_A[slot] * TILE, Shop.FOOTPRINT_B[slot] * TILE);
+				renderer.fillRect(x, y, Shop.FOOTPRINT_COLUMNS[slot] * TILE, Shop.FOOTPRINT_ROWS[slot] * TILE);
 				renderer.setColor(0);
-				renderer.drawRect(x, y, Shop.FOOTPRINT_A[slot] * TILE - 1, Shop.FOOTPRINT_B[slot] * TILE - 1);
+				renderer.drawRect(x, y, Shop.FOOTPRINT_COLUMNS[slot] * TILE - 1, Shop.FOOTPRINT_ROWS[slot] * TILE - 1);
 			}
 		}
 		for (int i = 0; i < citizens.size(); i++)

@@ -76,11 +76,11 @@ public final class Shop {
     0, 0, 0, 0, 0, 0, 0, 0, 0, 0};
 
 
-  public static final byte[]     FOOTPRINT_A  = {2, 2, 2, 2, 2, 2, 2, 2, 2, 2, 2,
+  public static final byte[]     FOOTPRINT_COLUMNS  = {2, 2, 2, 2, 2, 2, 2, 2, 2, 2, 2,
                                                  2, 2, 2, 2, 2, 2, 2, 2, 2,
                                                  1, 1, 1, 1, 1, 1, 1,
                                                  2, 1, 3       };
-  public static final byte[]     FOOTPRINT_B  = {2, 2, 2, 2, 2, 2, 2, 2, 2, 2, 2,
+  public static final byte[]     FOOTPRINT_ROWS  = {2, 2, 2, 2, 2, 2, 2, 2, 2, 2, 2,
                                                  2, 2, 2, 2, 2, 2, 2, 2, 2,
                                                  1, 1, 1, 1, 1, 1, 1,
                                                  2, 1, 3      };
